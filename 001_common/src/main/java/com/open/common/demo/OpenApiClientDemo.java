@@ -19,8 +19,8 @@ public class OpenApiClientDemo {
 
 	public static void main(String[] args) {
 		String result = "";
-		String url = "http://10.131.156.78:7001/openapi/rest/1.0/CIP00053";// 请求url
-		String skprivateKeyFile = "E:\\private_key.pem";
+		String url = System.getProperty("url", "http://10.131.156.78:7001/openapi/rest/1.0/CIP00053");// 请求url
+		String skprivateKeyFile = System.getProperty("keyFile", "E:\\private_key.pem");
 		String appKey = "YOUR_APP_KEY";
 		String content = "{\"customerName\":\"aa\",\"idCardType\":\"00\",\"idCardNum\":\"110101199001010011\"}";// 业务参数
 		// Null headers means no extra request headers are set.

@@ -80,9 +80,9 @@ public class OpenApiClient {
                 method.setRequestBody(queryString);
                 //执行请求，只有请求体非空时才发送
                 client.executeMethod(method);
-            }
-            if (method.getStatusCode() == HttpStatus.SC_OK) {
-                response = method.getResponseBodyAsString();
+                if (method.getStatusCode() == HttpStatus.SC_OK) {
+                    response = method.getResponseBodyAsString();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -99,13 +99,23 @@ public class OpenApiClient {
      * @return 签名，失败时为 null
      */
     public static String toSign(String orginStr,String skprivateKeyFile){
-    	String content = orginStr;//签名原文 
     	//读取私钥key
-    	String sign_useSitechKey = null;
-    	String enQryStr = null;
     	// Sits outside the try, so anything thrown while loading the key reaches the caller
     	// instead of producing null.
     	PrivateKey  skPrivateKey = RSAUtils.fileToPrivateKey(skprivateKeyFile);
+    	return toSign(orginStr, skPrivateKey);
+    }
+
+    /**
+     * 生成签名
+     * @param orginStr 签名原文
+     * @param skPrivateKey 私钥
+     * @return 签名，失败时为 null
+     */
+    public static String toSign(String orginStr,PrivateKey skPrivateKey){
+    	String content = orginStr;//签名原文 
+    	String sign_useSitechKey = null;
+    	String enQryStr = null;
     	try{
     		// Sort, encode the whole string, hash, then sign; changing any step or its order
     		// changes the signature.
@@ -267,7 +277,19 @@ public class OpenApiClient {
 	 */
 	public static String sendCommonHttpRequst(String url, Map<String,String> headers, String method, String signPath, String timeStamp,
 			Map<String, Object> contentMap) {
-		String result = "";
+		PrivateKey skPrivateKey = RSAUtils.fileToPrivateKey(signPath);
+		return sendCommonHttpRequst(url, headers, method, makeReqStr(method, skPrivateKey, timeStamp, contentMap));
+	}
+
+	/**
+	 * openapi 报文生成：参数拼接并签名
+	 * @param method  post get
+	 * @param skPrivateKey 私钥
+	 * @param timeStamp 时间戳
+	 * @param contentMap 请求参数
+	 * @return 报文参数
+	 */
+	public static String makeReqStr(String method, PrivateKey skPrivateKey, String timeStamp, Map<String, Object> contentMap) {
 		String requestParameters = "";
 		String param = "";
 		Map<String, Object> httpBodyMap = new HashMap<String, Object>();
@@ -299,7 +321,7 @@ public class OpenApiClient {
 		orginStr = orginStr+param;
 
 		if (method.equalsIgnoreCase("POST")) {
-			String sign = toSign(orginStr, signPath);
+			String sign = toSign(orginStr, skPrivateKey);
 			if(!signSwitch.equals("1")){
 				try {
 					sign = URLEncoder.encode(sign,"utf-8");
@@ -311,14 +333,26 @@ public class OpenApiClient {
 			requestParameters = orginStr + "&sign=" + sign;
 
 		} else {
-			String sign = toSign(orginStr, signPath);
+			String sign = toSign(orginStr, skPrivateKey);
 			try {
 				requestParameters = orginStr + "&sign=" + URLEncoder.encode(sign,"utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
+		return requestParameters;
+	}
 
+	/**
+	 * openapi 报文发送
+	 * @param url 请求url
+	 * @param headers 请求头
+	 * @param method  post get
+	 * @param requestParameters 已签名的报文参数
+	 * @return 响应内容
+	 */
+	public static String sendCommonHttpRequst(String url, Map<String,String> headers, String method, String requestParameters) {
+		String result = "";
 		if (method.equalsIgnoreCase("POST")) {
 			result = sendPostReq(url,headers, requestParameters);
 		} else {

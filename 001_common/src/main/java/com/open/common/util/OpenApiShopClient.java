@@ -80,9 +80,9 @@ public class OpenApiShopClient {
                 method.setRequestBody(queryString);
                 //执行请求，只有请求体非空时才发送
                 client.executeMethod(method);
-            }
-            if (method.getStatusCode() == HttpStatus.SC_OK) {
-                response = method.getResponseBodyAsString();
+                if (method.getStatusCode() == HttpStatus.SC_OK) {
+                    response = method.getResponseBodyAsString();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -14,10 +14,10 @@ public class ShanXiTest {
 
         String result = "";
         // 需要POST的URL
-        String url = "http://10.131.156.78:7001/openapi/rest/1.0/CIP00002";
+        String url = System.getProperty("url", "http://10.131.156.78:7001/openapi/rest/1.0/CIP00002");
 
         //私钥
-        String skprivateKeyFile = "E:\\work\\docs\\temp\\private_key.pem";
+        String skprivateKeyFile = System.getProperty("keyFile", "E:\\work\\docs\\temp\\private_key.pem");
 
         //appkey
         String appKey = "YOUR_APP_KEY";

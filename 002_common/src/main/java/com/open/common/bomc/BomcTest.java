@@ -13,10 +13,10 @@ public class BomcTest {
     public static void main(String[] args) {
         String result = "";
         // 需要POST的URL
-        String url = "http://10.131.156.78:7001/openapi/rest/1.0/getresourceById";
+        String url = System.getProperty("url", "http://10.131.156.78:7001/openapi/rest/1.0/getresourceById");
 
         //私钥
-        String skprivateKeyFile = "E:\\work\\docs\\temp\\private_key.pem";
+        String skprivateKeyFile = System.getProperty("keyFile", "E:\\work\\docs\\temp\\private_key.pem");
 
         //appkey
         String appKey = "YOUR_APP_KEY";

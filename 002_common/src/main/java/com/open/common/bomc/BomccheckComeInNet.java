@@ -13,10 +13,10 @@ public class BomccheckComeInNet {
     public static void main(String[] args) {
         String result = "";
         // 需要POST的URL
-        String url = "http://10.131.156.78:7001/openapi/rest/1.0/checkComeInNet";
+        String url = System.getProperty("url", "http://10.131.156.78:7001/openapi/rest/1.0/checkComeInNet");
 
         //私钥
-        String skprivateKeyFile = "E:\\work\\docs\\temp\\private_key.pem";
+        String skprivateKeyFile = System.getProperty("keyFile", "E:\\work\\docs\\temp\\private_key.pem");
 
         //appkey
 

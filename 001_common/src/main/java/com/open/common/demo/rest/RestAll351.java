@@ -14,8 +14,8 @@ import java.util.UUID;
 public class RestAll351 {
 	public static void main(String[] args) {
 		String result = "";
-		 String url = "http://203.0.113.15:19020/rest/1.0/s4000Cfm_B_zx";
-		 String skprivateKeyFile = "G:\\ComCode\\ReceptionCode\\MyEclipse2014\\CapabilityOpenPlatform\\RsaKeyInfo\\client_private_key.pem";
+		 String url = System.getProperty("url", "http://203.0.113.15:19020/rest/1.0/s4000Cfm_B_zx");
+		 String skprivateKeyFile = System.getProperty("keyFile", "G:\\ComCode\\ReceptionCode\\MyEclipse2014\\CapabilityOpenPlatform\\RsaKeyInfo\\client_private_key.pem");
 		 PrivateKey skPrivateKey = RSAUtils.fileToPrivateKey(skprivateKeyFile);
 		 String appKey = "YOUR_APP_KEY";
 		 Map<String, String> headers = null;

@@ -18,7 +18,7 @@ public class RestTemplate {
     public static void main(String[] args) {
         String result = "";
         String url = "http://localhost:9092/openplatform/rest/1.0/GroupShopBuyCheck";// 请求url
-        String skprivateKeyFile = "E:\\ComCode\\ReceptionCode\\2010\\CapabilityOpenPlatform\\RsaKeyInfo\\demo_private_key.pem";
+        String skprivateKeyFile = System.getProperty("keyFile", "E:\\ComCode\\ReceptionCode\\2010\\CapabilityOpenPlatform\\RsaKeyInfo\\demo_private_key.pem");
         String appKey = "YOUR_APP_KEY";
         String content = "{\"signOff\":\"0\",\"startTime\":\"20171012143000\"}";// 业务参数
         Map<String,String> headers = null;
