@@ -123,6 +123,7 @@ public class OpenApiShopClient {
 		String result = "";
 		String requestParameters = "";
 		String param = "";
+		String sendParam = "";
 		String appKeyparam = "";
 		Map<String, Object> httpBodyMap = new HashMap<String, Object>();
 		String valueContent = "";
@@ -155,6 +156,11 @@ public class OpenApiShopClient {
 					appKeyparam = etr.getKey() + "=" + valueContent;
 				}else{
 					param = param +"&" + etr.getKey() + "=" + valueContent;
+					try {
+						sendParam = sendParam +"&" + etr.getKey() + "=" + URLEncoder.encode(valueContent, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				}
 				
 			}
@@ -167,10 +173,15 @@ public class OpenApiShopClient {
 		signOrginSrc = appKeyparam+"&"+orginStr;
 		
 		String sign = "";
-		// The signature goes under "sig", not "sign". POST sends it unencoded; GET URL-encodes it.
+		// The signature goes under "sig", not "sign", URL-encoded. POST signs the raw values and
+		// sends them URL-encoded, so a form-decoding gateway reads back what was signed.
 		if (method.equalsIgnoreCase("POST")) {
 			sign = ShopUtil.makeSignature(signOrginSrc, appSecret);			
-			requestParameters = orginStr + "&sig=" + sign;
+			try {
+				requestParameters = SystemParameterNames.getTimeStamp() + "=" + timeStamp + sendParam + "&sig=" + URLEncoder.encode(sign, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 
 		} else {			
 			sign = ShopUtil.makeSignature(signOrginSrc, appSecret);

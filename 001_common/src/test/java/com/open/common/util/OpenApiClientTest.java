@@ -88,6 +88,8 @@ public class OpenApiClientTest {
 	public void shopCallSignedWithAppSecret() {
 		Map<String, Object> contentMap = params();
 		contentMap.put("appkey", contentMap.remove(SystemParameterNames.getAppKey()));
+		// A '+' or '&' sent raw would be read back as a space or as a new field.
+		contentMap.put("content", "{\"phone\":\"+8613800000000\",\"note\":\"a&b=c\"}");
 		assertTrue(OpenApiShopClient.sendShopHttpRequst(base + "/openplatform/shopapi/1.0/CIP00007", null, "post", keyFile, "20171012143000", contentMap)
 				.contains("\"service\":\"CIP00007\",\"message_id\":\"m1\""));
 	}

@@ -83,8 +83,9 @@ public class GatewayStub implements HttpHandler {
 				answer = answer(params::get, params.get("method"), body, "method", "timestamp", "flowId", "appId");
 			} else if (path.startsWith("/openplatform/shopapi/")) {
 				String signed = signedPart(text, "&sig=");
-				String sig = decode(text.substring(signed.length() + "&sig=".length()));
-				String others = sort(signed);
+				// Form-decoded as a servlet would read the body; the signed text holds the raw values.
+				String sig = URLDecoder.decode(text.substring(signed.length() + "&sig=".length()), "UTF-8");
+				String others = sort(URLDecoder.decode(signed, "UTF-8"));
 				if (!sig.equals(hmac("appkey=" + appKey + "&" + others)) && !sig.equals(hmac("appKey=" + appKey + "&" + others))) {
 					throw new IllegalArgumentException("bad sig");
 				}
