@@ -1,7 +1,7 @@
 package com.open.common.demo;
 
+import com.open.common.util.AuthUtil;
 import com.open.common.util.DateUtil;
-import com.open.common.util.OVSD45;
 import com.open.common.util.OpenApiClient;
 import com.open.common.util.SystemParameterNames;
 
@@ -36,7 +36,7 @@ public class OpenApiClientDemo {
 		contentMap.put(SystemParameterNames.getMessage_id(), messageId);
 		
 		// 生成认证串
-		String auth = URLEncoder.encode(OVSD45.crypt("root," + System.currentTimeMillis()));
+		String auth = URLEncoder.encode(AuthUtil.crypt("root," + System.currentTimeMillis()));
 		contentMap.put("content", content);
 		contentMap.put("auth", auth);
 		System.out.println("auth============="+auth);

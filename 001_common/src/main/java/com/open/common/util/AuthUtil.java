@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * 认证串加密：AES，密钥为 conf.properties 的 authKey（16 字节），Base64 输出
  */
-public class OVSD45 {
+public class AuthUtil {
 
 	private static String authKey = ResourceBundle.getBundle("conf").getString("authKey");
 
