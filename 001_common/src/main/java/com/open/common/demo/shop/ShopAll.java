@@ -3,7 +3,6 @@ package com.open.common.demo.shop;
 import com.open.common.util.OpenApiShopClient;
 import com.open.common.util.SystemParameterNames;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -22,7 +21,6 @@ public class ShopAll {
         String content = "{\"signOff\":\"0\",\"startTime\":\"20171012143000\"}";// 业务参数
         Map<String,String> headers = null;
         Map<String, Object> contentMap = new HashMap<String, Object>();
-        new Date();
         // Fixed timestamp, so only the message id changes between runs.
         String timeStamp = "20171012143000";
         // 通用参数
