@@ -120,7 +120,7 @@ public class OpenApiClient {
     		// Sort, encode the whole string, hash, then sign; changing any step or its order
     		// changes the signature.
     		content = StringUtil.sortOrginReqStr(content);
-    		enQryStr = java.net.URLEncoder.encode(content,"UTF-8");
+    		enQryStr = URLEncoder.encode(content,"UTF-8");
     		String md5Str =  MD5.ToMD5(enQryStr);
     		sign_useSitechKey = RSAUtils.sign(md5Str.getBytes(),skPrivateKey);
     	}catch(Exception e){
@@ -250,7 +250,7 @@ public class OpenApiClient {
 		} else {
 			String sign = toSign(signOrginSrc, signPath);
 			try {
-				requestParameters = orginStr + "&sign=" + java.net.URLEncoder.encode(sign,"utf-8");
+				requestParameters = orginStr + "&sign=" + URLEncoder.encode(sign,"utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -186,7 +186,7 @@ public class OpenApiShopClient {
 		} else {			
 			sign = ShopUtil.makeSignature(signOrginSrc, appSecret);
 			try {
-				requestParameters = orginStr + "&sig=" + java.net.URLEncoder.encode(sign,"utf-8");
+				requestParameters = orginStr + "&sig=" + URLEncoder.encode(sign,"utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
