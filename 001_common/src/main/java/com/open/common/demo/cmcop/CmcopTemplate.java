@@ -24,8 +24,7 @@ public class CmcopTemplate {
         Date nowdate = new Date();
         String timeStamp = DateUtil.format(nowdate, "yyyyMMddHHmmss");
         // 通用参数
-        String messageIdTmp =  UUID.randomUUID().toString();
-        String messageId = messageIdTmp.replaceAll("-", "");
+        String messageId = UUID.randomUUID().toString().replaceAll("-", "");
         headers.put(SystemParameterNames.getAppId(), appKey);
         headers.put(SystemParameterNames.getTimestamp(), timeStamp);
         headers.put(SystemParameterNames.getMessage_id(), messageId);

@@ -24,9 +24,8 @@ public class RestAll351 {
 	        // Fourteen digits, e.g. 2017-10-12 14:30:00 becomes 20171012143000.
 	        String timeStamp = DateUtil.format(nowdate,
 	            "yyyyMMddHHmmss");
-	        String messageIdTmp = UUID.randomUUID().toString();
 	        // Removing the dashes leaves 32 hex characters, and each run gets a new message id.
-	        String messageId = messageIdTmp.replaceAll("-", "");
+	        String messageId = UUID.randomUUID().toString().replaceAll("-", "");
 	        // This one JSON string goes under all five business keys below, so editing it changes
 	        // each of them.
 	        String content = "{\"signOff\":\"0\",\"startTime\":\"20171012143000\"}";

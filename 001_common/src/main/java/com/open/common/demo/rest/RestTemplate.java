@@ -27,8 +27,7 @@ public class RestTemplate {
         // Format yyyyMMddHHmmss, e.g. 20171012143000, which leads the signed text.
         String timeStamp = DateUtil.format(nowdate, "yyyyMMddHHmmss");
         // 通用参数
-        String messageIdTmp =  UUID.randomUUID().toString();
-        String messageId = messageIdTmp.replaceAll("-", "");
+        String messageId = UUID.randomUUID().toString().replaceAll("-", "");
         contentMap.put(SystemParameterNames.getAppKey(), appKey);
         contentMap.put(SystemParameterNames.getMessage_id(), messageId);
         contentMap.put("content", content);

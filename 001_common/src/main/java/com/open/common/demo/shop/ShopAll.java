@@ -24,8 +24,7 @@ public class ShopAll {
         // Fixed timestamp, so only the message id changes between runs.
         String timeStamp = "20171012143000";
         // 通用参数
-        String messageIdTmp =  UUID.randomUUID().toString();
-        String messageId = messageIdTmp.replaceAll("-", "");
+        String messageId = UUID.randomUUID().toString().replaceAll("-", "");
         // Lower-case key; OpenApiShopClient matches the app key name ignoring case.
         contentMap.put("appkey", appKey);
         contentMap.put(SystemParameterNames.getMessage_id(), messageId);
